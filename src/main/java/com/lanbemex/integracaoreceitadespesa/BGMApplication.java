@@ -96,6 +96,7 @@ public class BGMApplication {
                                     boolean isCodReceitaFixoBgm, boolean isReceitasDespesasOuroPrata)
             throws IllegalArgumentException, IntegracaoReceitaDespesaException {
         this.isCodReceitaFixoBgm = isCodReceitaFixoBgm;
+        this.isReceitasDespesasComporte = isReceitasDespesasComporte;
         this.isReceitasDespesasOuroPrata = isReceitasDespesasOuroPrata;
         return executaExportacao(dataInicio, dataFinal, diretorio, empresaId,
                 puntoVentaId, con, pathGravacaoExternaArquivos, incluiTipoPagamentoTurismoBGM, false);
@@ -109,6 +110,7 @@ public class BGMApplication {
                                     boolean isReceitasDespesasOuroPrata)
             throws IllegalArgumentException, IntegracaoReceitaDespesaException {
         this.isReceitasDespesasComporte = isReceitasDespesasComporte;
+        this.isReceitasDespesasOuroPrata = isReceitasDespesasOuroPrata;
         return executaExportacao(dataInicio, dataFinal, diretorio, empresaId,
                 puntoVentaId, con, pathGravacaoExternaArquivos, incluiTipoPagamentoTurismoBGM, false);
     }
