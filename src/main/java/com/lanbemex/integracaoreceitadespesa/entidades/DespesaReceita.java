@@ -113,7 +113,7 @@ public class DespesaReceita {
 		sb.append(org.apache.commons.lang.StringUtils.rightPad(numeroReciboTurismo.trim() , 10, "0"));//SIZEEEEE 10
 		sb.append(org.apache.commons.lang.StringUtils.leftPad( getFormaPagamentoId().trim() , 2, "0"));//SIZEEEEE 2
 		sb.append(org.apache.commons.lang.StringUtils.leftPad( getTipoPagamentoTurismo().trim(), 2, "0"));//SIZEEEEE 2
-		sb.append(org.apache.commons.lang.StringUtils.rightPad(descricaoDetalhada.trim() , 80, " "));//SIZEEEEE 80
+		sb.append(org.apache.commons.lang.StringUtils.rightPad(truncStr(descricaoDetalhada.trim(), 80) , 80, " "));//SIZEEEEE 80
 		// The substring makes this slot exactly 10 characters whenever numeroEstabelecimento is
 		// non-empty.
 		sb.append(org.apache.commons.lang.StringUtils.rightPad(StringUtils.isNotEmpty(numeroEstabelecimento)? org.apache.commons.lang.StringUtils.rightPad(numeroEstabelecimento,10, "0").substring(0,10)  : "",10, "0"));//SIZEEEEE 10
@@ -123,7 +123,7 @@ public class DespesaReceita {
 		sb.append(codigoAutorizacao != null ?   org.apache.commons.lang.StringUtils.rightPad( codigoAutorizacao,25, "0") : org.apache.commons.lang.StringUtils.rightPad( ""   ,25, "0"));//SIZEEEEE 25
 		
 		
-		sb.append(org.apache.commons.lang.StringUtils.rightPad(formaPagamentoId.trim() , 2, "0")); //SIZEEEEE 2
+		sb.append(org.apache.commons.lang.StringUtils.leftPad(formaPagamentoId.trim() , 2, "0")); //SIZEEEEE 2
 		sb.append(org.apache.commons.lang.StringUtils.leftPad(cantParcelas.trim() , 4, "0")); //SIZEEEEE 4
 		// No setter in this class changes numFolioSistema or tx_id, so these slots are all spaces
 		// here.
@@ -189,7 +189,7 @@ public class DespesaReceita {
 		
 		// An empty pad string makes commons-lang rightPad pad with spaces, as the Integer overload
 		// does.
-		this.localArrecadacao = org.apache.commons.lang.StringUtils.rightPad(localArrecadacao != null ? truncStr(localArrecadacao,6): "", 5, "");
+		this.localArrecadacao = org.apache.commons.lang.StringUtils.rightPad(localArrecadacao != null ? truncStr(localArrecadacao,5): "", 5, "");
 	}
 	
 	
@@ -246,7 +246,7 @@ public class DespesaReceita {
 	 */
 	protected String truncStr(String str, int size) {
 		if(str.length() > size){
-			return str.substring(0, size - 1);
+			return str.substring(0, size);
 		}else{
 			return str;
 		}

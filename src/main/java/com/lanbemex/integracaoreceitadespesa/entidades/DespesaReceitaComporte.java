@@ -107,7 +107,7 @@ public class DespesaReceitaComporte extends DespesaReceita {
 	}
 	public void setTxId(String txId) {
 		// Null becomes 35 spaces.
-		this.txId = org.apache.commons.lang.StringUtils.leftPad(txId!= null ?truncStr(txId,36):org.apache.commons.lang.StringUtils.leftPad(" ", 35),35, " ");
+		this.txId = org.apache.commons.lang.StringUtils.leftPad(txId!= null ?truncStr(txId,35):org.apache.commons.lang.StringUtils.leftPad(" ", 35),35, " ");
 	}
 
 
