@@ -50,8 +50,8 @@ public class Application {
 	 */
 	public Properties getApplicationProperties(){
 		Properties props = new Properties();
-		try{
-			props.load(new FileInputStream("db.properties"));
+		try(FileInputStream in = new FileInputStream("db.properties")){
+			props.load(in);
 		}catch(IOException e){
 			log.error("", e);
 		}

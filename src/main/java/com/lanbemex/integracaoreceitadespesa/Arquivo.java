@@ -16,15 +16,18 @@ public class Arquivo {
 	 * are only logged.
 	 */
 	public static void GravaArquivo(String filename, List<String> rows) {
+		FileWriter writer = null;
 		try {
 			log.debug("gravando arquivo" + filename + "...");
-			FileWriter writer = new FileWriter(filename);
+			writer = new FileWriter(filename);
 			for (String str : rows) {
 				writer.write(str);
 			}
 			writer.close();
 		} catch (Exception e) {
 			log.error("", e);
+		} finally {
+			close(writer);
 		}
 	}
 

@@ -62,8 +62,8 @@ public class BGMApplication {
 
     public Properties getApplicationProperties() {
         Properties props = new Properties();
-        try {
-            props.load(new FileInputStream("db.properties"));
+        try (FileInputStream in = new FileInputStream("db.properties")) {
+            props.load(in);
         } catch (IOException e) {
             log.error("", e);
         }
@@ -133,28 +133,28 @@ public class BGMApplication {
             throw new IllegalArgumentException(
                     "o parÃ¢metro puntoVentaId Ã© obrigatÃ³rio!");
 
-        // Removes every entry whose name ends in "zip" from diretorio, so the archive built below
-        // is the only one left.
-        excluirArquivosZip(diretorio);
-
-        Totalbus totalbus = new Totalbus(con,
-                isReceitasDespesasComporte, isCodReceitaFixoBgm,
-                isReceitasDespesasOuroPrata, layoutNovo);
-
-        if (totalbus.isConstanteBloqueioMenorQueData(empresaId, dataFinal))
-            totalbus.updateDataBloqueio(empresaId, dataFinal);
-        List<File> files = new ArrayList<File>();
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(dataInicio);
-        Calendar calFinal = Calendar.getInstance();
-        calFinal.setTime(dataFinal);
-        // cf is one day past dataFinal, so the loop includes dataFinal itself. When both dates
-        // share a time of day, a start on day 1 and an end on day 3 give cf on day 4 and files for
-        // days 1, 2 and 3. A start after the end writes no files and an empty zip.
-        Calendar cf = Calendar.getInstance();
-        cf.setTime(dataFinal);
-        cf.add(Calendar.DATE, 1);
         try {
+            // Removes every entry whose name ends in "zip" from diretorio, so the archive built below
+            // is the only one left.
+            excluirArquivosZip(diretorio);
+
+            Totalbus totalbus = new Totalbus(con,
+                    isReceitasDespesasComporte, isCodReceitaFixoBgm,
+                    isReceitasDespesasOuroPrata, layoutNovo);
+
+            if (totalbus.isConstanteBloqueioMenorQueData(empresaId, dataFinal))
+                totalbus.updateDataBloqueio(empresaId, dataFinal);
+            List<File> files = new ArrayList<File>();
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(dataInicio);
+            Calendar calFinal = Calendar.getInstance();
+            calFinal.setTime(dataFinal);
+            // cf is one day past dataFinal, so the loop includes dataFinal itself. When both dates
+            // share a time of day, a start on day 1 and an end on day 3 give cf on day 4 and files for
+            // days 1, 2 and 3. A start after the end writes no files and an empty zip.
+            Calendar cf = Calendar.getInstance();
+            cf.setTime(dataFinal);
+            cf.add(Calendar.DATE, 1);
             while (cal.before(cf)) {
 
                 // Calendar.MONTH is zero-based, hence the +1. Month and day are padded to two
@@ -283,21 +283,26 @@ public class BGMApplication {
         } catch (IOException e) {
             log.error(e.getMessage());
             throw new IOException(e.getMessage());
+        } finally {
+            Arquivo.close(origem);
+            Arquivo.close(saida);
         }
     }
 
     /**
      * Entry names are bare file names. A repeated name makes putNextEntry throw, which is logged
-     * and ends the loop there.
+     * and rethrown, ending the loop there.
      */
-    private void compactarArquivos(List<File> arquivosEOuPastas, String arquivoDeSaida) {
+    private void compactarArquivos(List<File> arquivosEOuPastas, String arquivoDeSaida) throws IOException {
         System.out.println(arquivoDeSaida);
         log.debug(arquivoDeSaida);
         byte[] buf = new byte[1024];
+        ZipOutputStream out = null;
+        FileInputStream in = null;
         try {
-            ZipOutputStream out = new ZipOutputStream(new FileOutputStream(arquivoDeSaida));
+            out = new ZipOutputStream(new FileOutputStream(arquivoDeSaida));
             for (File f : arquivosEOuPastas) {
-                FileInputStream in = new FileInputStream(f.getPath());
+                in = new FileInputStream(f.getPath());
                 out.putNextEntry(new ZipEntry(f.getName()));
                 System.out.println(f.getPath());
                 int len;
@@ -314,6 +319,10 @@ public class BGMApplication {
         } catch (IOException e) {
             log.error(e.getMessage(), e);
             e.printStackTrace();
+            throw e;
+        } finally {
+            Arquivo.close(in);
+            Arquivo.close(out);
         }
     }
 }
