@@ -147,8 +147,6 @@ public class BGMApplication {
             List<File> files = new ArrayList<File>();
             Calendar cal = Calendar.getInstance();
             cal.setTime(dataInicio);
-            Calendar calFinal = Calendar.getInstance();
-            calFinal.setTime(dataFinal);
             // cf is one day past dataFinal, so the loop includes dataFinal itself. When both dates
             // share a time of day, a start on day 1 and an end on day 3 give cf on day 4 and files for
             // days 1, 2 and 3. A start after the end writes no files and an empty zip.
