@@ -237,7 +237,7 @@ public class DespesaReceita {
 	public void setFormaPagamentoId(String formaPagamentoId) {
 		// The minimum width is one, so null or empty becomes "0", and one- or two-character ids
 		// keep their length.
-		this.formaPagamentoId = org.apache.commons.lang.StringUtils.leftPad(StringUtils.isNotEmpty(formaPagamentoId) ? truncStr(formaPagamentoId.toString(), 2) : "", 1, "0");
+		this.formaPagamentoId = org.apache.commons.lang.StringUtils.leftPad(StringUtils.isNotEmpty(formaPagamentoId) ? truncStr(formaPagamentoId, 2) : "", 1, "0");
 	}
 	
 	 
