@@ -159,8 +159,8 @@ public class BGMApplication {
                 // digits, so company 5 gives BGM_5-yyyyMMdd.txt.
                 String fileName = diretorio + File.separator + "BGM_"
                         + empresaId + "-" + cal.get(Calendar.YEAR)
-                        + "" + StringUtils.leftPad(Integer.toString(cal.get(Calendar.MONTH) + 1), 2, "0")
-                        + "" + StringUtils.leftPad(Integer.toString(cal.get(Calendar.DATE)), 2, "0") + ".txt";
+                        + StringUtils.leftPad(Integer.toString(cal.get(Calendar.MONTH) + 1), 2, "0")
+                        + StringUtils.leftPad(Integer.toString(cal.get(Calendar.DATE)), 2, "0") + ".txt";
                 File file = new File(fileName);
                 log.debug("gerando arquivo...");
                 // GravaArquivo only logs write errors, so a failed day does not stop the loop.
