@@ -39,14 +39,9 @@ public class BGMApplication {
         try {
             Properties props = getInstance().getApplicationProperties();
 
-            String DRIVER = "oracle.jdbc.driver.OracleDriver";
-
-            Class.forName(DRIVER);
-            Connection conn = DriverManager.getConnection(props.getProperty("url"),
+            Class.forName("oracle.jdbc.driver.OracleDriver");
+            return DriverManager.getConnection(props.getProperty("url"),
                     props.getProperty("username").trim(), props.getProperty("password").trim());
-
-            return conn;
-
         } catch (Exception e) {
             log.error("", e);
         }
