@@ -258,15 +258,13 @@ public class BGMApplication {
         FileInputStream streamDeEntrada = null;
         FileOutputStream destino = null;
         ZipOutputStream saida = null;
-        ZipEntry entry = null;
         try {
             destino = new FileOutputStream(new File(arqSaida));
             saida = new ZipOutputStream(new BufferedOutputStream(destino));
             File file = new File(arqEntrada);
             streamDeEntrada = new FileInputStream(file);
             origem = new BufferedInputStream(streamDeEntrada, TAMANHO_BUFFER);
-            entry = new ZipEntry(file.getName());
-            saida.putNextEntry(entry);
+            saida.putNextEntry(new ZipEntry(file.getName()));
             int cont;
             while ((cont = origem.read(dados, 0, TAMANHO_BUFFER)) != -1) {
                 saida.write(dados, 0, cont);
