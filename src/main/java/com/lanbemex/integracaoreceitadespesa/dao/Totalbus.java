@@ -39,6 +39,9 @@ public class Totalbus {
 			+ "AND TRUNC(ee.FECHORINGRESO) = TRUNC(CAST(? AS DATE)) "
 			+ "ORDER BY ee.EVENTOEXTRA_ID";
 
+	private static final String PREFIXO_DATA_BLOQUEIO = "DATA_BLOQUEIO_BGM_";
+	private static final String FORMATO_DATA_BLOQUEIO = "dd/MM/yyyy";
+
 	private Connection con;
 	private boolean isReceitasDespesasComporte;
 	private boolean isCodReceitaFixoBgm;
@@ -61,12 +64,12 @@ public class Totalbus {
 	 */
 	public boolean isConstanteBloqueioMenorQueData(Integer empresaId, Date data) throws IntegracaoReceitaDespesaException {
 		try (PreparedStatement stmt = con.prepareStatement("SELECT VALORCONSTANTE FROM CONSTANTE WHERE NOMBCONSTANTE = ?")) {
-			stmt.setString(1, "DATA_BLOQUEIO_BGM_" + empresaId);
+			stmt.setString(1, PREFIXO_DATA_BLOQUEIO + empresaId);
 			ResultSet rs = stmt.executeQuery();
 			if (!rs.next()) {
 				return false;
 			}
-			Date dataBloqueio = new SimpleDateFormat("dd/MM/yyyy").parse(rs.getString(1));
+			Date dataBloqueio = new SimpleDateFormat(FORMATO_DATA_BLOQUEIO).parse(rs.getString(1));
 			return dataBloqueio.before(DateUtils.truncate(data, Calendar.DATE));
 		} catch (SQLException | ParseException e) {
 			throw erro(e);
@@ -75,8 +78,8 @@ public class Totalbus {
 
 	public void updateDataBloqueio(Integer empresaId, Date data) throws IntegracaoReceitaDespesaException {
 		try (PreparedStatement stmt = con.prepareStatement("UPDATE CONSTANTE SET VALORCONSTANTE = ? WHERE NOMBCONSTANTE = ?")) {
-			stmt.setString(1, new SimpleDateFormat("dd/MM/yyyy").format(data));
-			stmt.setString(2, "DATA_BLOQUEIO_BGM_" + empresaId);
+			stmt.setString(1, new SimpleDateFormat(FORMATO_DATA_BLOQUEIO).format(data));
+			stmt.setString(2, PREFIXO_DATA_BLOQUEIO + empresaId);
 			stmt.executeUpdate();
 		} catch (SQLException e) {
 			throw erro(e);
